@@ -1,0 +1,9 @@
+package com.mobile.analytic.Repositories;
+
+import com.mobile.analytic.Models.Advertisement;
+
+public interface IPickAdvertise {
+
+    void Ready(Advertisement model);
+
+}

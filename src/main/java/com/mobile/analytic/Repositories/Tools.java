@@ -1,0 +1,19 @@
+package com.mobile.analytic.Repositories;
+
+import android.content.Context;
+
+import com.mobile.analytic.Application;
+
+class Tools {
+
+    public static void RunJob(final Context ctx, final Runnable runnable) {
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Application.StartService(ctx);
+                runnable.run();
+            }
+        });
+        t.start();
+    }
+}

@@ -1,0 +1,5 @@
+package com.valdavio.holoo;
+
+public interface ILoader<T> {
+     T OnStart();
+}

@@ -1,0 +1,6 @@
+package com.valdavio.holoo;
+
+public interface IRunnable<T>
+{
+    void run(T arg);
+}

@@ -1,0 +1,4 @@
+package com.valdavio.holoo;
+
+public class NoInternetConnectionException extends Exception {
+}

@@ -1,0 +1,8 @@
+package com.valdavio.holoo.models.settings;
+
+public class StaticValues {
+	
+public int PayedCheckID;
+public int RecievedCheckID;
+
+}

@@ -1,0 +1,4 @@
+package com.valdavio.holoo.smsmanagement;
+
+public interface IStatementType {
+}

@@ -1,0 +1,5 @@
+package ir.jalderia.tncFramework.baseclass.binding;
+
+public interface Initializer {
+	void initialize(Object target);
+}

@@ -1,0 +1,5 @@
+package ir.jalderia.tncFramework.printer;
+
+public interface IBaseReportProducer {
+	void startPrint(int printerType);
+}

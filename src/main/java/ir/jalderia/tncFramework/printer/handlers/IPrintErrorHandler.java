@@ -1,0 +1,6 @@
+package ir.jalderia.tncFramework.printer.handlers;
+
+public interface IPrintErrorHandler {
+	public void onHandleError(Exception ex);
+
+}

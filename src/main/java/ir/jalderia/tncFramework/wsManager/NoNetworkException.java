@@ -1,0 +1,4 @@
+package ir.jalderia.tncFramework.wsManager;
+
+public class NoNetworkException extends Exception {
+}
