@@ -17,19 +17,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valdavio.holoo.Controls.AccountSelector;
-import com.valdavio.holoo.DataService.IAccountDataService;
-import com.valdavio.holoo.DataService.IAccountDetailsDataService;
-import com.valdavio.holoo.DataService.ICategoryDataService;
-import com.valdavio.holoo.DataService.ICheckDataService;
-import com.valdavio.holoo.Models.Account;
-import com.valdavio.holoo.Models.AccountDetails;
-import com.valdavio.holoo.Models.Category;
-import com.valdavio.holoo.Models.Check;
-import com.valdavio.holoo.Utils.DateCst;
-import com.valdavio.holoo.Utils.Kernel;
-import com.valdavio.holoo.Utils.Persian;
-import com.valdavio.holoo.Utils.PersianReshape;
+import com.valdavio.holoo.controls.AccountSelector;
+import com.valdavio.holoo.dataservice.IAccountDataService;
+import com.valdavio.holoo.dataservice.IAccountDetailsDataService;
+import com.valdavio.holoo.dataservice.ICategoryDataService;
+import com.valdavio.holoo.dataservice.ICheckDataService;
+import com.valdavio.holoo.models.Account;
+import com.valdavio.holoo.models.AccountDetails;
+import com.valdavio.holoo.models.Category;
+import com.valdavio.holoo.models.Check;
+import com.valdavio.holoo.utils.DateCst;
+import com.valdavio.holoo.utils.Kernel;
+import com.valdavio.holoo.utils.Persian;
+import com.valdavio.holoo.utils.PersianReshapeHoloo;
 
 public class CheckStatusActivity extends Dialog {	
 
@@ -91,12 +91,12 @@ public class CheckStatusActivity extends Dialog {
 		btn_accept = (Button)findViewById(R.id.btn_accept);
 		
 		
-		lb_checkStatus.setText(PersianReshape.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.NormalStatus)));
-		btn_details.setText(PersianReshape.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.Details)));
-		chk_pass.setText(PersianReshape.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.IsPass)));
-		chk_notPass.setText(PersianReshape.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.NotPass)));
-		chk_return.setText(PersianReshape.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.ReturnedCheck)));
-		chk_toAccount.setText(PersianReshape.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.ToAccount_Check)));
+		lb_checkStatus.setText(PersianReshapeHoloo.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.NormalStatus)));
+		btn_details.setText(PersianReshapeHoloo.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.Details)));
+		chk_pass.setText(PersianReshapeHoloo.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.IsPass)));
+		chk_notPass.setText(PersianReshapeHoloo.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.NotPass)));
+		chk_return.setText(PersianReshapeHoloo.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.ReturnedCheck)));
+		chk_toAccount.setText(PersianReshapeHoloo.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.ToAccount_Check)));
 		
 		
 		lb_checkStatus.setTypeface(mtypface);
@@ -123,17 +123,17 @@ public class CheckStatusActivity extends Dialog {
 		switch (check.CheckStatus) {
 		case 1:
 			chk_pass.setChecked(true);
-			lb_checkStatus.setText(PersianReshape.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.IsPass)));
+			lb_checkStatus.setText(PersianReshapeHoloo.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.IsPass)));
 			
 			break;
 		case 2:
 			chk_notPass.setChecked(true);
-			lb_checkStatus.setText(PersianReshape.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.NotPass)));
+			lb_checkStatus.setText(PersianReshapeHoloo.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.NotPass)));
 		
 			break;
 		case 3:
 			chk_return.setChecked(true);	
-			lb_checkStatus.setText(PersianReshape.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.ReturnedCheck)));
+			lb_checkStatus.setText(PersianReshapeHoloo.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.ReturnedCheck)));
 			break;
 
 		case 4:				
@@ -146,7 +146,7 @@ public class CheckStatusActivity extends Dialog {
 			
 			chk_toAccount.setChecked(true);
 			
-			lb_checkStatus.setText(PersianReshape.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.ToAccount_Check)));
+			lb_checkStatus.setText(PersianReshapeHoloo.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.ToAccount_Check)));
 			break;
 		
 		default:
@@ -295,10 +295,10 @@ public class CheckStatusActivity extends Dialog {
 			accountDetails.AccountID = check.AccountID;
 			if(check.CheckType == 0){
 				accountDetails.Expense =check.Amount;
-				accountDetails.Income = 0;
+				accountDetails.Income = 0d;
 				accountDetails.DetailType =false;
 			}else{
-				accountDetails.Expense =0;
+				accountDetails.Expense =0d;
 				accountDetails.Income = check.Amount;
 				accountDetails.DetailType =true;
 			}
@@ -313,7 +313,7 @@ public class CheckStatusActivity extends Dialog {
 			check.AccountDetailID = accountDetails.ID;
 		}
 		
-		Toast.makeText(MyActivity.CurrentActivity, PersianReshape.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.checkPassed_AddIncome)), Toast.LENGTH_LONG).show();
+		Toast.makeText(MyActivity.CurrentActivity, PersianReshapeHoloo.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.checkPassed_AddIncome)), Toast.LENGTH_LONG).show();
 	}
 	
 	@Override

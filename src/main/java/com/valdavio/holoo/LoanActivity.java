@@ -250,7 +250,7 @@ public class LoanActivity extends MyActivity
                                       Loan loan = loanDS.get(loanID);
 
                                       AccountDetails ad = new AccountDetails();
-                                      ad.Expense = loan.DelayCount * loan.Fine;
+                                      ad.Expense = (double) (loan.DelayCount * loan.Fine);
                                       ad.Income = 0.0;
                                       ad.DetailType = false;
                                       ad.CategoryID = loan.CategoryID;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.valdavio.holoo.Utils.Tools;
+import com.valdavio.holoo.utils.Tools;
 
 import java.io.Serializable;
 import java.util.ArrayList;

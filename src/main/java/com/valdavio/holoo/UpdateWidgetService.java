@@ -66,23 +66,23 @@ public class UpdateWidgetService extends Service {
 
             Intent someIntent = new Intent(this, WidgetProviderMain.class);
             someIntent.setAction(ACTION_WIDGET_Income);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, someIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, someIntent, PendingIntent.FLAG_IMMUTABLE);
 
             views.setOnClickPendingIntent(R.id.btn_income, pendingIntent);
 
             Intent someIntent2 = new Intent(this, WidgetProviderMain.class);
             someIntent2.setAction(ACTION_WIDGET_Expense);
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this, 0, someIntent2, 0);
+            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this, 0, someIntent2, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.btn_expense, pendingIntent2);
 
             Intent someIntent3 = new Intent(this, WidgetProviderMain.class);
             someIntent3.setAction(ACTION_WIDGET_AddCheck);
-            PendingIntent pendingIntent3 = PendingIntent.getBroadcast(this, 0, someIntent3, 0);
+            PendingIntent pendingIntent3 = PendingIntent.getBroadcast(this, 0, someIntent3, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.btn_addcheck, pendingIntent3);
 
             Intent someIntent4 = new Intent(this, WidgetProviderMain.class);
             someIntent4.setAction(ACTION_WIDGET_Home);
-            PendingIntent pendingIntent4 = PendingIntent.getBroadcast(this, 0, someIntent4, 0);
+            PendingIntent pendingIntent4 = PendingIntent.getBroadcast(this, 0, someIntent4, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.imgHome, pendingIntent4);
 
             GlobalSetting gs = Kernel.GetSetting(GlobalSetting.class);
@@ -133,7 +133,7 @@ public class UpdateWidgetService extends Service {
                 Intent someIntent5 = new Intent(this, WidgetProviderMain.class);
                 someIntent5.setAction(ACTION_WIDGET_PayedCheckDetails);
                 staticValues.PayedCheckID = -1;
-                PendingIntent pendingIntent5 = PendingIntent.getBroadcast(this, 0, someIntent5, 0);
+                PendingIntent pendingIntent5 = PendingIntent.getBroadcast(this, 0, someIntent5, PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.btn_check, pendingIntent5);
             } else {
                 if (checkPayed.Payee == null) {
@@ -163,7 +163,7 @@ public class UpdateWidgetService extends Service {
                 someIntent5.setAction(ACTION_WIDGET_PayedCheckDetails);
                 someIntent5.putExtra("CheckID", checkPayed.ID);
                 staticValues.PayedCheckID = checkPayed.ID;
-                PendingIntent pendingIntent5 = PendingIntent.getBroadcast(this, 0, someIntent5, 0);
+                PendingIntent pendingIntent5 = PendingIntent.getBroadcast(this, 0, someIntent5, PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.btn_check, pendingIntent5);
             }
 
@@ -174,7 +174,7 @@ public class UpdateWidgetService extends Service {
                 Intent someIntent6 = new Intent(this, WidgetProviderMain.class);
                 someIntent6.setAction(ACTION_WIDGET_RecievedCheckDetails);
                 staticValues.RecievedCheckID = -1;
-                PendingIntent pendingIntent6 = PendingIntent.getBroadcast(this, 0, someIntent6, 0);
+                PendingIntent pendingIntent6 = PendingIntent.getBroadcast(this, 0, someIntent6, PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.btn_recievedCheck, pendingIntent6);
             } else {
                 if (checkRecieved.Payee == null) {
@@ -191,7 +191,7 @@ public class UpdateWidgetService extends Service {
                 someIntent6.setAction(ACTION_WIDGET_RecievedCheckDetails);
                 someIntent6.putExtra("CheckID", checkRecieved.ID);
                 staticValues.RecievedCheckID = checkRecieved.ID;
-                PendingIntent pendingIntent6 = PendingIntent.getBroadcast(this, 0, someIntent6, 0);
+                PendingIntent pendingIntent6 = PendingIntent.getBroadcast(this, 0, someIntent6, PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.btn_recievedCheck, pendingIntent6);
             }
 

@@ -234,7 +234,7 @@ public class DataEntryPartyModel extends BaseDataEntryActivity<Party> {
     @Override
     public void SetDefaultComponentsValues(Party aEntityToDefault) {
         // در حالت درج، موجودیت جدید به عنوان درج شده علامت گذاری می شود
-        if (id_2 == 0)
+        if (entityId == 0)
             aEntityToDefault.setIsinserted(true);
     }
 

@@ -23,6 +23,7 @@ public final class DevTool {
     private static DevTool instance;
 
     public final String wsUrl;
+    public final String analyticUrl;
     public final String bankGate;
     public final boolean createDevLog;
     public final boolean createWSLog;
@@ -66,6 +67,7 @@ public final class DevTool {
 
     private DevTool(Properties conf) {
         this.wsUrl = conf.getProperty("wsUrl", null);
+        this.analyticUrl = conf.getProperty("analyticUrl", null);
         this.bankGate = conf.getProperty("bankGate", null);
         this.createWSLog = getBooleanValue(conf, "createWSLog", false);
         this.outputMode = readOutputMode(conf);

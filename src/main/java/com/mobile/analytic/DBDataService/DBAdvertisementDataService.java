@@ -3,9 +3,9 @@ package com.mobile.analytic.DBDataService;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.mobile.analytic.Application;
+import com.valdavio.holoo.analytic.Application;
 import com.mobile.analytic.DataService.IAdvertisementDataService;
-import com.mobile.analytic.Models.Advertisement;
+import com.valdavio.holoo.models.Advertisement;
 
 public class DBAdvertisementDataService implements IAdvertisementDataService {
 

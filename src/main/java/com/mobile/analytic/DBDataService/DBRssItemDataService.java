@@ -1,7 +1,7 @@
 package com.mobile.analytic.DBDataService;
 
 import com.mobile.analytic.DataService.IRssItemDataService;
-import com.mobile.analytic.Models.RssItem;
+import com.valdavio.holoo.models.RssItem;
 
 import java.util.ArrayList;
 

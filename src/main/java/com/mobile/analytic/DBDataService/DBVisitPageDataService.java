@@ -3,7 +3,7 @@ package com.mobile.analytic.DBDataService;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.mobile.analytic.Application;
+import com.valdavio.holoo.analytic.Application;
 import com.mobile.analytic.DataService.IVisitPageDataService;
 import com.mobile.analytic.Models.VisitPage;
 

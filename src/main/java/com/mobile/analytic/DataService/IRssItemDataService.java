@@ -1,6 +1,6 @@
 package com.mobile.analytic.DataService;
 
-import com.mobile.analytic.Models.RssItem;
+import com.valdavio.holoo.models.RssItem;
 
 import java.util.ArrayList;
 

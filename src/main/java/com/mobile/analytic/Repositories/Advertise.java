@@ -2,10 +2,10 @@ package com.mobile.analytic.Repositories;
 
 import android.content.Context;
 
-import com.mobile.analytic.Application;
+import com.valdavio.holoo.analytic.Application;
 import com.mobile.analytic.DBDataService.DBAdvertisementDataService;
 import com.mobile.analytic.DataService.IAdvertisementDataService;
-import com.mobile.analytic.Models.Advertisement;
+import com.valdavio.holoo.models.Advertisement;
 
 import org.json.JSONObject;
 

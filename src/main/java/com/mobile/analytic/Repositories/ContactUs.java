@@ -1,6 +1,6 @@
 package com.mobile.analytic.Repositories;
 
-import com.mobile.analytic.Application;
+import com.valdavio.holoo.analytic.Application;
 
 import org.json.JSONObject;
 

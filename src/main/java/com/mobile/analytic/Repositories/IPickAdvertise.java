@@ -1,6 +1,6 @@
 package com.mobile.analytic.Repositories;
 
-import com.mobile.analytic.Models.Advertisement;
+import com.valdavio.holoo.models.Advertisement;
 
 public interface IPickAdvertise {
 

@@ -2,11 +2,11 @@ package com.mobile.analytic.Repositories;
 
 import android.content.Context;
 
-import com.mobile.analytic.Application;
+import com.valdavio.holoo.analytic.Application;
 import com.mobile.analytic.DBDataService.DBRssItemDataService;
 import com.mobile.analytic.DataService.IRssItemDataService;
-import com.mobile.analytic.Models.RssItem;
-import com.mobile.analytic.Utils.NetworkControl;
+import com.valdavio.holoo.models.RssItem;
+import com.valdavio.holoo.utils.NetworkControl;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.mobile.analytic.Repositories;
 
 import android.content.Context;
 
-import com.mobile.analytic.Application;
+import com.valdavio.holoo.analytic.Application;
 import com.mobile.analytic.DBDataService.DBVisitPageDataService;
 import com.mobile.analytic.DataService.IVisitPageDataService;
 

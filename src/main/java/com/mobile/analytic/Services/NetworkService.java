@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.mobile.analytic.Application;
+import com.valdavio.holoo.analytic.Application;
 
 public class NetworkService extends Service {
 

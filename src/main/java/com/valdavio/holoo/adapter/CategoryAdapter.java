@@ -41,7 +41,7 @@ public class CategoryAdapter extends BaseAdapter {
     private static ArrayList<CategoryInfo> categoryList;
     private ICategoryDataService categoryDS;
     private int ParnetID;
-    private static Typeface mTypeFace;
+    static Typeface mTypeFace;
     private boolean CantSelectParent;
 
 
@@ -75,7 +75,7 @@ public class CategoryAdapter extends BaseAdapter {
         }, true);
     }
 
-    private void showSub(CategoryInfo item) {
+    void showSub(CategoryInfo item) {
         Intent i_settings = new Intent(MyActivity.CurrentActivity, ListManagment.class);
         i_settings.putExtra("ClassName", "AddCategory");
         i_settings.putExtra("ParentID", item.ID);

@@ -1,4 +1,4 @@
-package com.valdavio.holoo.Adapter;
+package com.valdavio.holoo.adapter;
 
 import android.app.Dialog;
 import android.view.View;
@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.valdavio.holoo.MyActivity;
 import com.valdavio.holoo.R;
-import com.valdavio.holoo.Utils.Persian;
+import com.valdavio.holoo.utils.Persian;
 
 class CategoryAdapterCategoryHolderClosure2 implements View.OnLongClickListener {
     final CategoryAdapter.CategoryHolder holder;

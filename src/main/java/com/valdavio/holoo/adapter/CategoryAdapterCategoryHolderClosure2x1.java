@@ -1,4 +1,4 @@
-package com.valdavio.holoo.Adapter;
+package com.valdavio.holoo.adapter;
 
 import android.app.Dialog;
 import android.view.View;
@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valdavio.holoo.DataService.IAccountDetailsDataService;
+import com.valdavio.holoo.dataservice.IAccountDetailsDataService;
 import com.valdavio.holoo.MyActivity;
 import com.valdavio.holoo.R;
-import com.valdavio.holoo.Utils.Kernel;
-import com.valdavio.holoo.Utils.Persian;
-import com.valdavio.holoo.Utils.PersianReshape;
+import com.valdavio.holoo.utils.Kernel;
+import com.valdavio.holoo.utils.Persian;
+import com.valdavio.holoo.utils.PersianReshapeHoloo;
 
 class CategoryAdapterCategoryHolderClosure2x1 implements View.OnClickListener {
     private final CategoryAdapter adapter;
@@ -59,7 +59,7 @@ class CategoryAdapterCategoryHolderClosure2x1 implements View.OnClickListener {
             dialog_btn_yes.setText(Persian.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.btn_accept)));
 
             LinearLayout dialog_layout_btns = (LinearLayout) dialogDelete.findViewById(R.id.dialog_layout_btns);
-            dialog_t.setText(PersianReshape.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.CategoryUsed)));
+            dialog_t.setText(PersianReshapeHoloo.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.CategoryUsed)));
             dialog_layout_btns.setVisibility(View.VISIBLE);
 
             dialog_btn_yes.setOnClickListener(new View.OnClickListener() {

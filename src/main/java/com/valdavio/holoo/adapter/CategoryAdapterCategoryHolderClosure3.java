@@ -1,4 +1,4 @@
-package com.valdavio.holoo.Adapter;
+package com.valdavio.holoo.adapter;
 
 import android.view.View;
 

@@ -509,11 +509,11 @@ public class CheckAdapter extends SortableAdapter {
 
             if (currentCheck.CheckType == 0) {
                 accountDetails.Expense = currentCheck.Amount.doubleValue();
-                accountDetails.Income = 0;
+                accountDetails.Income = 0d;
                 accountDetails.DetailType = false;
                 message = MyActivity.CurrentActivity.getResources().getString(R.string.checkPassed_AddExpense);
             } else {
-                accountDetails.Expense = 0;
+                accountDetails.Expense = 0d;
                 accountDetails.Income = currentCheck.Amount.doubleValue();
                 accountDetails.DetailType = true;
                 message = MyActivity.CurrentActivity.getResources().getString(R.string.checkPassed_AddIncome);

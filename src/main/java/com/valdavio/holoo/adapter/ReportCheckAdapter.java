@@ -171,12 +171,12 @@ public class ReportCheckAdapter extends BaseAdapter {
 
         if (Item.CheckType == 0) {
             entity.Expense = Item.Amount.doubleValue();
-            entity.Income = 0;
+            entity.Income = 0d;
             entity.DetailType = false;
             messageText = MyActivity.CurrentActivity.getResources().getString(
                     R.string.checkPassed_AddExpense);
         } else {
-            entity.Expense = 0;
+            entity.Expense = 0d;
             entity.Income = Item.Amount.doubleValue();
             entity.DetailType = true;
             messageText = MyActivity.CurrentActivity.getResources().getString(

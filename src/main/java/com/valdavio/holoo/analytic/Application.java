@@ -36,6 +36,8 @@ public class Application {
 
 
         _Identifier = idt;
+        MyConnection = new ServerConnection(context);
+        MyConnection.Start();
         if(mNotificationManager==null)
             mNotificationManager = (NotificationManager) MyAppContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -163,7 +165,7 @@ public class Application {
         return true;
     }
 
-    private static long LastSync = System.currentTimeMillis();
+    static volatile long LastSync = System.currentTimeMillis();
 
     public static long GetLastSyncOn() {
         return LastSync;

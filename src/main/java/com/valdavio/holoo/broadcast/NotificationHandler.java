@@ -1,4 +1,4 @@
-package com.valdavio.holoo.Broadcast;
+package com.valdavio.holoo.broadcast;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -8,7 +8,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
-import com.valdavio.holoo.ActivitySmsImport;
+import com.valdavio.holoo.ActivitySms;
 import com.valdavio.holoo.R;
 
 import ir.jalderia.tncFramework.baseclass.GlobalClass;
@@ -45,10 +45,10 @@ public class NotificationHandler {
     public void createButtonNotification(Context context) {
         if (Build.VERSION.SDK_INT >= 16) {
 
-            Intent intent = new Intent(context, ActivitySmsImport.class);
+            Intent intent = new Intent(context, ActivitySms.class);
 
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
-            PendingIntent pIntent2 = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pIntent2 = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(android.R.drawable.arrow_down_float)

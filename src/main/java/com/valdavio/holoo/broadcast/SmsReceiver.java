@@ -1,4 +1,4 @@
-package com.valdavio.holoo.Broadcast;
+package com.valdavio.holoo.broadcast;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -17,11 +17,11 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
-import com.valdavio.holoo.DBDataService.DBBankDataService;
-import com.valdavio.holoo.DataService.ISmsImportDataService;
-import com.valdavio.holoo.Models.Bank;
+import com.valdavio.holoo.dbdataservice.DBBankDataService;
+import com.valdavio.holoo.dataservice.ISmsImportDataService;
+import com.valdavio.holoo.models.Bank;
 import com.valdavio.holoo.MyActivity;
-import com.valdavio.holoo.Utils.Kernel;
+import com.valdavio.holoo.utils.Kernel;
 
 import ir.jalderia.tncFramework.baseclass.GlobalClass;
 
@@ -111,7 +111,7 @@ public class SmsReceiver extends BroadcastReceiver {
                                     while (true) {
                                         Log.i("TNC", "t: " + t++);
                                         Thread.sleep(1000);
-                                        cur = MyActivity.CurrentActivity.getContentResolver().query(uri, projection, AddressWhere, null, "date");
+                                        cur = context.getContentResolver().query(uri, projection, AddressWhere, null, "date");
 
                                         int indexBody = cur.getColumnIndex("body");
                                         if (cur.getString(indexBody) == null)

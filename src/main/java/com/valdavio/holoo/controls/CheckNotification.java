@@ -1,4 +1,4 @@
-package com.valdavio.holoo.Controls;
+package com.valdavio.holoo.controls;
 
 import android.content.Context;
 import android.graphics.Typeface;

@@ -88,6 +88,10 @@ public class TextBox extends EditText {
         isNumerical = false;
     }
 
+    public int getOrginalInputType() {
+        return getInputType();
+    }
+
     public void setValueNumber(String str) {
         this.setText(str.replace(",", ""));
     }

@@ -722,7 +722,7 @@ public class Tools {
             File newFile = new File(dbAddress.getAbsolutePath() + File.separator + analyticCreateUniqueCode(context));
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(newFile.getPath(), null);
             db.execSQL("create table if not exists Setting ([ID] integer PRIMARY KEY NOT NULL,[Key] nvarchar(300) NOT NULL,[Value] nvarchar(300) NOT NULL,[Type] nvarchar(300) NOT NULL)");
-            analyticCheckDBVersion(db);
+            com.mobile.analytic.DBDataService.Tools.CheckDBVersion(db);
             return db;
         }
     }

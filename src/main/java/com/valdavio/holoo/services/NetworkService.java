@@ -19,6 +19,7 @@ public class NetworkService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         this.intent = intent;
+        Application.Init(getApplicationContext(), getIdentity());
         return START_STICKY;
     }
 

@@ -1,0 +1,4 @@
+package com.valdavio.holoo.utils;
+
+public class Persian extends PersianReshapeHoloo {
+}

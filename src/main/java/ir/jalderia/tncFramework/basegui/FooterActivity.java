@@ -1,0 +1,4 @@
+package ir.jalderia.tncFramework.basegui;
+
+public class FooterActivity {
+}

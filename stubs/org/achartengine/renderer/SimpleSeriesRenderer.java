@@ -1,0 +1,20 @@
+// Stand-in for the AChartEngine library: how one series is drawn.
+package org.achartengine.renderer;
+
+public class SimpleSeriesRenderer {
+
+    private int color = 0xFF0000FF;
+    private boolean displayChartValues;
+
+    public void setColor(int color) { this.color = color; }
+
+    public int getColor() { return color; }
+
+    public void setDisplayChartValues(boolean display) { displayChartValues = display; }
+
+    public boolean isDisplayChartValues() { return displayChartValues; }
+
+    public void setChartValuesTextSize(float size) { }
+
+    public void setChartValuesSpacing(float spacing) { }
+}
