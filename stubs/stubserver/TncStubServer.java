@@ -167,6 +167,8 @@ public class TncStubServer {
                 }
                 return "true";
             case "getNotices": {
+                if (arg.startsWith("{")) // StartNotice's request data: {"appNumber": .., "serials": [..], "version": ..}
+                    arg = JsonParser.parseString(arg).getAsJsonObject().get("appNumber").getAsString();
                 JsonArray notices = new JsonArray();
                 for (JsonElement e : read("notices.json").getAsJsonArray()) {
                     JsonObject n = e.getAsJsonObject();

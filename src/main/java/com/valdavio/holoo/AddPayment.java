@@ -304,6 +304,7 @@ public class AddPayment extends MyActivity {
 			payment.ParentID = loan.ID;
 			payment.CategoryID = loan.CategoryID;
 			payment.RefundType = loan.RefundType;
+			payment.PayType = loan.LoanType;
 			paymentDS.Add(payment);
 
 			msg = CurrentActivity.getResources().getString(R.string.paymentSaved);

@@ -277,7 +277,9 @@ public class LoginActivity extends MyActivity {
 				intent = new Intent(this, AddCheck.class);
 				StaticValues static_Setting = Kernel.GetSetting(StaticValues.class);
 
-				if (static_Setting.PayedCheckID > -1)
+				if (getIntent().hasExtra("CheckID"))
+					intent.putExtra("ListSelectedItem", getIntent().getIntExtra("CheckID", -1));
+				else if (static_Setting.PayedCheckID > -1)
 					intent.putExtra("ListSelectedItem",
 							static_Setting.PayedCheckID);
 				else if (static_Setting.RecievedCheckID > -1)

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -19,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +50,14 @@ public class AppStart {
             printTexts(top.getWindow().getDecorView());
             intent = shadowOf(top).getNextStartedActivity();
             if (intent == null) intent = shadowOf(app).getNextStartedActivity();
+        }
+        if (top instanceof TabActivity) { // Robolectric's TabHost starts no tab content: start the shown tab as TabHost does
+            ShadowTabHost tabs = Shadow.extract(((TabActivity) top).getTabHost());
+            Intent content = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tabs.getCurrentTabSpec())).getContentAsIntent();
+            Activity tab = Robolectric.buildActivity(Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class), content).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("=== " + tab.getClass().getSimpleName() + " (tab " + tabs.getCurrentTabSpec().getTag() + ")");
+            printTexts(tab.getWindow().getDecorView());
         }
         View root = top.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -38,7 +38,7 @@ public class BootReciever extends BroadcastReceiver{
                     check.AlarmDate=check.AlarmDate.replace(" ","T");
                     DateTime alarmDate=DateTime.parse(check.AlarmDate);
 
-                    Tools.DeleteNotification(check.ID, true);
+                    Tools.DeleteNotification(check.ID, false);
                     Tools.AddNotification(alarmDate, check.ID, false);
                 }
             }

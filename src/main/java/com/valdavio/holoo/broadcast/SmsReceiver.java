@@ -63,6 +63,9 @@ public class SmsReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT < 23)
             return;
 
+        MyActivity.tryInitGlobalClass(context);
+        if (GlobalClass.getContext() == null)
+            GlobalClass.setContext(context.getApplicationContext());
         if (!GlobalClass.sharedpreferences.getBoolean("notificationSmsSetting", true))
             return;
 

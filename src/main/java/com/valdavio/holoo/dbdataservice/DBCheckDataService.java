@@ -112,7 +112,7 @@ public class DBCheckDataService implements ICheckDataService {
     String Today_Date = DateTime.now().toString("yyyy-MM-dd");
     Cursor c = db.rawQuery(
         "SELECT * FROM Checks WHERE CheckStatus = 0 AND CheckType = ? " +
-            "AND DueDate > ?  or DueDate = ? Order By DueDate ASC ",
+            "AND DueDate >= ? Order By DueDate ASC ",
         new String[] { String.valueOf(type), Today_Date });
 
     Check entity = new Check();
@@ -162,6 +162,7 @@ public class DBCheckDataService implements ICheckDataService {
     // Fill Persian start and end dates:
     int[] j_StartDate = DateCst.MyConvert(fromDate.getYear(),fromDate.getMonthOfYear()-1 ,fromDate.getDayOfMonth());
     int[] j_EndDate = DateCst.MyConvert(toDate.getYear(),toDate.getMonthOfYear()-1 ,toDate.getDayOfMonth());
+    int endMonth = j_EndDate[1], endDay = j_EndDate[2];
 
     // Calculate Datas Per Month for Check's:
     for (int i = j_StartDate[1]; i <= j_EndDate[1]; i++) { // Loop Start at StartMonth to EndMonth To create Report:
@@ -174,6 +175,7 @@ public class DBCheckDataService implements ICheckDataService {
         j_EndDate[2] = (PersianDateConverter.jLeap(j_EndDate[0])==1)?30:29; // Persian Date:
       else
         j_EndDate[2] = 30; // Persian Date:
+      if (i == endMonth) j_EndDate[2] = endDay; // the last month ends on the chosen day
 
       // Convert to Date to Gregorian Date:
       int [] iFirstDate = PersianDateConverter.toGregorianDate(j_StartDate[0], j_StartDate[1], j_StartDate[2]);
@@ -218,6 +220,7 @@ public class DBCheckDataService implements ICheckDataService {
     // Fill Persian start and end dates:
     int[] j_StartDate = DateCst.MyConvert(fromDate.getYear(),fromDate.getMonthOfYear()-1 ,fromDate.getDayOfMonth());
     int[] j_EndDate = DateCst.MyConvert(toDate.getYear(),toDate.getMonthOfYear()-1 ,toDate.getDayOfMonth());
+    int endMonth = j_EndDate[1], endDay = j_EndDate[2];
 
     // Calculate Datas Per Month for Check's:
     for (int i = j_StartDate[1]; i <= j_EndDate[1]; i++) { // Loop Start at StartMonth to EndMonth To create Report:
@@ -230,6 +233,7 @@ public class DBCheckDataService implements ICheckDataService {
         j_EndDate[2] = (PersianDateConverter.jLeap(j_EndDate[0])==1)?30:29; // Persian Date:
       else
         j_EndDate[2] = 30; // Persian Date:
+      if (i == endMonth) j_EndDate[2] = endDay; // the last month ends on the chosen day
 
       // Convert to Date to Gregorian Date:
       int [] iFirstDate = PersianDateConverter.toGregorianDate(j_StartDate[0], j_StartDate[1], j_StartDate[2]);

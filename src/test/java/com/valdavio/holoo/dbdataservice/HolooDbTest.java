@@ -16,6 +16,7 @@ import com.valdavio.holoo.models.RssItem;
 import com.valdavio.holoo.models.settings.GlobalSetting;
 import com.valdavio.holoo.utils.Kernel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,17 @@ import java.util.ArrayList;
 /** The prebuilt res/raw/holoo on a new install: migrated to 21 on first open, then read and written by the data services. */
 @RunWith(RobolectricTestRunner.class)
 public class HolooDbTest {
+
+    @Before
+    public void forgetEarlierTests() { // Tools.GetContext prefers these statics, left by earlier tests at their deleted data dirs
+        com.valdavio.holoo.MyActivity.CurrentActivity = null;
+        com.valdavio.holoo.MainActivity.Current = null;
+        com.valdavio.holoo.broadcast.PaymentNotificationReciver.CurrentContext = null;
+        com.valdavio.holoo.broadcast.CheckNotificationReciver.CurrentContext = null;
+        com.valdavio.holoo.UpdateWidgetService.Current = null;
+        com.valdavio.holoo.WidgetProviderMain.objContext = null;
+        ir.jalderia.tncFramework.baseclass.GlobalClass.setContext(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void newInstallMigratesAndServes() {
