@@ -105,10 +105,6 @@ public class AddAccountDetails extends MyActivity {
 		edt_amount.requestFocus();
 	}
 
-	private void setLabel(int viewId, int stringId) {
-		((TextView) findViewById(viewId)).setText(PersianReshapeHoloo.reshape(getResources().getString(stringId)));
-	}
-
 	private void FillForm() {
 		edt_amount.setText(PriceFormat.Format(DetailType == 1 ? accountDetails.Income : accountDetails.Expense));
 		edt_date.SetDate(accountDetails.Date);

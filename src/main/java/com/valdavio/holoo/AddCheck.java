@@ -129,10 +129,6 @@ public class AddCheck extends MyActivity {
 		edt_serial.requestFocus();
 	}
 
-	private void setLabel(int viewId, int stringId) {
-		((TextView) findViewById(viewId)).setText(PersianReshapeHoloo.reshape(getResources().getString(stringId)));
-	}
-
 	private void ShowTime(boolean show) {
 		chk_notify.setChecked(show);
 		selectedTime.setVisibility(show ? View.VISIBLE : View.GONE);

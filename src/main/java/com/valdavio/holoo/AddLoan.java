@@ -131,10 +131,6 @@ public class AddLoan extends MyActivity {
 		edt_payAmount.requestFocus();
 	}
 
-	private void setLabel(int viewId, int stringId) {
-		((TextView) findViewById(viewId)).setText(PersianReshapeHoloo.reshape(getResources().getString(stringId)));
-	}
-
 	private void FillForm() {
 		(loan.LoanType ? rb_incomeLoan : rb_expenseLoan).setChecked(true);
 		(loan.RefundType == 0 ? rb_daily : loan.RefundType == 1 ? rb_weekly : rb_monthly).setChecked(true);

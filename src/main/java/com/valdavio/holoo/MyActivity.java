@@ -50,6 +50,11 @@ public class MyActivity extends FragmentActivity {
         onResumeEvents.add(value);
     }
 
+    /** a form label: the string, shaped for display */
+    protected void setLabel(int viewId, int stringId) {
+        ((TextView) findViewById(viewId)).setText(PersianReshapeHoloo.reshape(getResources().getString(stringId)));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         GlobalClass.setLastShowActivity(this);

@@ -100,10 +100,6 @@ public class TransferActivity extends MyActivity {
 		edt_amount.requestFocus();
 	}
 
-	private void setLabel(int viewId, int stringId) {
-		((TextView) findViewById(viewId)).setText(PersianReshapeHoloo.reshape(getResources().getString(stringId)));
-	}
-
 	private void FillForm() {
 		IAccountDataService accountDS = Kernel.Get(IAccountDataService.class);
 		edt_fromAccount.AccountID = destination.TargetID;
