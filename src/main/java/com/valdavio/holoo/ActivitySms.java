@@ -208,7 +208,7 @@ public class ActivitySms extends MyActivity {
         ad.Expense = income ? 0d : amount;
         ad.CategoryID = edt_category.CategoryID;
         ad.AccountID = edt_account.AccountID > 0 ? edt_account.AccountID : findAccount(sms);
-        ad.Date = sms.reciveDate;
+        ad.Date = sms.reciveDate.split(" ")[0];
         ad.Description = sms.caption;
         ad.TargetType = Common.TargetType.SMS.ordinal();
         ad.TargetID = sms.id;

@@ -1,6 +1,7 @@
 package com.valdavio.holoo;
 
 import com.valdavio.holoo.analytic.Application;
+import com.valdavio.holoo.repositories.VisitPage;
 import com.valdavio.holoo.utils.Tools;
 
 import ir.jalderia.tncFramework.HApplication;
@@ -12,6 +13,7 @@ public class MyApplication extends HApplication {
         super.onCreate();
         Tools.AppContext = getApplicationContext();
         Application.Init(Tools.AppContext, Application.getIdentity());
+        VisitPage.StartApp(Tools.AppContext);
     }
 
 }

@@ -591,14 +591,14 @@ public class Setting extends MyActivity {
                         if ((oldPass.trim().equals((globalSetting.Password == null ? "" : globalSetting.Password).trim()) || globalSetting.Password.equals("") ||
                                 globalSetting.Password == null)) {
                             if (newPass.trim().equals(retypePass.trim())) {
-                                globalSetting.Password = newPass.trim();
                                 if (checkbox.isChecked()) {
-                                    globalSetting.PasswordEnable = 1;
                                     if (newPass.length() == 0) {
                                         edt_newPass.setBackgroundResource(R.drawable.textbox_error);
                                         Toast.makeText(CurrentActivity, PersianReshapeHoloo.reshape(CurrentActivity.getResources().getString(R.string.EmptyPass)), Toast.LENGTH_LONG).show();
                                         return;
                                     }
+                                    globalSetting.Password = newPass.trim();
+                                    globalSetting.PasswordEnable = 1;
                                 } else {
                                     globalSetting.PasswordEnable = 0;
                                     globalSetting.Password = "";

@@ -28,6 +28,7 @@ public class AnalyticsNewsJobsTest extends StubServerTestBase {
         open(R.id.img_messages); // the main page's visit ends
         assertTrue(until(() -> stored("visits.txt").contains("\"Page\":\"MainPage\""), 10000));
         assertTrue(visitField("MainPage", "StartOn") > 0 && visitField("MainPage", "EndOn") >= visitField("MainPage", "StartOn"));
+        assertTrue(until(() -> stored("startups.txt").contains("\"Type\":\"RequestStartApp\""), 10000)); // the app's start went too
         ListView list = (ListView) top().findViewById(R.id.item_List);
         server(false);
         click(list.getAdapter().getView(0, null, list)); // the news list's visit ends while the server is down

@@ -17,6 +17,7 @@ import com.valdavio.holoo.dbdataservice.DBSettingDataService;
 import com.valdavio.holoo.models.*;
 import com.valdavio.holoo.models.settings.GlobalSetting;
 import com.valdavio.holoo.utils.Kernel;
+import com.valdavio.holoo.utils.PersianReshapeHoloo;
 
 import org.joda.time.DateTime;
 import org.junit.*;
@@ -220,6 +221,7 @@ public class LoanJobsTest {
         click(pa.get(), R.id.btn_payCheck);
         AddPayment ap = started(AddPayment.class).get();
         assertEquals(2500d, ((TextBox) ap.findViewById(R.id.edt_amount)).getDouble(), 0.1);
+        assertEquals(PersianReshapeHoloo.reshape(Kernel.Get(IBankDataService.class).get(1).Title), ((TextView) ap.findViewById(R.id.edt_bank)).getText().toString());
         text(ap, R.id.edt_amount, "3000");
         ((CheckBox) ap.findViewById(R.id.chk_notify)).setChecked(true);
         click(ap, R.id.btn_accept);
@@ -241,7 +243,9 @@ public class LoanJobsTest {
         p.AccountID = 1; p.IsPayed = true; p.PayedDate = day(0);
         payDS.UpdatePayInsertAccount(p);
         assertEquals(1000d, adDS.getByTarget(p.ID, 5).Expense, 0.1);
-        row(list(payments(a.ID)), 0).performClick();
+        View paidRow = row(list(payments(a.ID)), 0);
+        assertEquals(View.GONE, paidRow.findViewById(R.id.btn_pay_account).getVisibility());
+        paidRow.performClick();
         dialog(R.id.btn_yesdialog);
         assertFalse(payDS.get(p.ID).IsPayed);
         assertNull(adDS.getByTarget(p.ID, 5).ID);
@@ -249,8 +253,11 @@ public class LoanJobsTest {
 
     @Test
     public void payOverdueInstalmentWithFine() {
+        addLoan(true, "2500", "2", "0", day(5)); // first: the loan's id and its instalment's differ
         Loan_BankIcon a = addLoan(false, "1000", "3", "10", day(-3));
-        addLoan(true, "2500", "2", "0", day(5));
+        back(tab);
+        row(list(payments(a.ID)), 0); // the list writes the delay and its fine on the instalment
+        assertEquals(30d, payDS.get(payDS.GetListByParent(a.ID).get(0).ID).FineAmount, 0.1);
         back(tab);
         PaymentAccount pay = payFromFirstAccount(a.ID);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.fineLayout).getVisibility());

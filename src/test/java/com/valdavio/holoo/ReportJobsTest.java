@@ -330,6 +330,8 @@ public class ReportJobsTest {
         a = tab("Loan");
         t = pdf(export(main.findViewById(R.id.btn_excel), a, "loans.pdf"));
         assertTrue(t, t.contains("2400") && t.contains("800"));
+        x = xls(export(main.findViewById(R.id.btn_excel), a, "loans.xls"));
+        assertTrue(x, x.contains("|20" + main.getString(R.string.EveryMonth).replace("$", "") + "|"));
         ListView l = (ListView) a.findViewById(android.R.id.list);
         l.getAdapter().getView(0, null, l).findViewById(R.id.btn_payments).performClick();
         a = start(next());

@@ -206,6 +206,11 @@ public class SettingJobsTest {
         type(d, R.id.edt_retypePass, "");
         d.findViewById(R.id.btn_confirm).performClick();
         assertEquals(PersianReshapeHoloo.reshape(s.getString(R.string.EmptyPass)), ShadowToast.getTextOfLatestToast());
+        type(d, R.id.edt_oldPass, "9999"); // the refused empty password was not kept: the old one still counts
+        type(d, R.id.edt_newPass, "5555");
+        type(d, R.id.edt_retypePass, "5555");
+        d.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(PersianReshapeHoloo.reshape(s.getString(R.string.forgetPass)), ShadowToast.getTextOfLatestToast());
         assertEquals("1234", setting("Password"));
         assertTrue(d.isShowing());
     }

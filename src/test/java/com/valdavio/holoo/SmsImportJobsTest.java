@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.valdavio.holoo.broadcast.*;
@@ -235,6 +236,8 @@ public class SmsImportJobsTest {
         idle();
         assertEquals(250000d, Kernel.Get(IAccountDetailsDataService.class).getAccountDetailsByTarget(row(OUT).id).get(0).Expense, 0);
         assertEquals(0, list.getAdapter().getCount());
+        ListView ie = Robolectric.buildActivity(ExpenseActivity.class, tab.getContentAsIntent()).setup().get().findViewById(R.id.ie_main);
+        assertTrue(((TextView) ie.getAdapter().getView(0, null, ie).findViewById(R.id.txt_price)).getText().toString().contains("250,000"));
 
         NotificationHandler.getInstance(app).createButtonNotification(app);
         shadowOf(notifications()).getNotification(1001).actions[0].actionIntent.send();

@@ -195,7 +195,7 @@ public class StartJobsTest {
         for (String tag : new String[]{"Expense", "Income", "Check", "Loan", "Report"})
             assertNotNull(tag, tabs.getSpecByTag(tag));
         assertEquals("Income", main.getTabHost().getCurrentTabTag());
-        assertEquals(Persian.reshape(app.getString(R.string.HomePage)), text(main, R.id.txt_pageTitle));
+        assertEquals(Persian.reshape(app.getString(R.string.app_name)), text(main, R.id.txt_pageTitle));
         assertNull(shown(android.R.id.text1)); // a new install has no "what's new"
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.tour_layout).getVisibility());

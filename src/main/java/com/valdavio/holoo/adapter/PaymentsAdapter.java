@@ -364,6 +364,7 @@ public class PaymentsAdapter extends BaseAdapter {
                 img_account.setImageDrawable(new DrawableFactory().getDrawable(Model.BankIcon));
                 img_account.setVisibility(View.VISIBLE);
                 TxtAccount.setVisibility(View.GONE);
+                btn_pay_Account.setVisibility(View.GONE);
             }
             // convert date
             int[] shmDate = DateCst.MyConvert(DateTime.now().getYear(), DateTime.now().getMonthOfYear() - 1, DateTime.now().getDayOfMonth());
@@ -386,7 +387,7 @@ public class PaymentsAdapter extends BaseAdapter {
             if (delayDays > 0) {
                 if (!Model.IsPayed) {
                     // update delay day
-                    PaymentDS.UpdateFineDays(delayDays, Model.ID, Model.ParentID);
+                    PaymentDS.UpdateFineDays(delayDays, Model.ParentID, Model.ID);
                 }
             }
 

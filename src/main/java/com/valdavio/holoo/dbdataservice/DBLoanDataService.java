@@ -192,7 +192,7 @@ public class DBLoanDataService implements ILoanDataService {
         model.DueDate = sc.getInt(sc.getColumnIndex("DueDate"));
 
         model.StartDate = sc.getString(sc.getColumnIndex("StartDate"));
-        model.StartDate = sc.getString(sc.getColumnIndex("duedatepoint"));
+        model.dueDatePoint = sc.getString(sc.getColumnIndex("duedatepoint"));
         model.AlarmDate = sc.getInt(sc.getColumnIndex("AlarmDate"));
         model.IsNotified = sc.getInt(sc.getColumnIndex("IsNotified")) == 1;
         model.IsRepeat = sc.getInt(sc.getColumnIndex("IsRepeat")) == 1;
@@ -226,7 +226,7 @@ public class DBLoanDataService implements ILoanDataService {
         model.PersonID = sc.getInt(sc.getColumnIndex("PersonID"));
         model.BankIcon = sc.getString(sc.getColumnIndex("BankIcon"));
         model.BankName = sc.getString(sc.getColumnIndex("BankName"));
-        model.BankName = sc.getString(sc.getColumnIndex("duedatepoint"));
+        model.dueDatePoint = sc.getString(sc.getColumnIndex("duedatepoint"));
         model.BankID = sc.getInt(sc.getColumnIndex("BankID"));
         model.RefundType = sc.getInt(sc.getColumnIndex("RefundType"));
         model.RefundCount = sc.getInt(sc.getColumnIndex("RefundCount"));

@@ -448,7 +448,7 @@ public class ExportExcel {
 						cellDate = PersianDateConverter.weekdays_g[number ].toString() + " "+ Persian.reshape(MyActivity.CurrentActivity.getResources().getString(R.string.EveryWeek).replace("$", item.RefundCount == 1?"":" "+ item.RefundCount));
 						break;
 					case 2:
-						cellDate = item.DueDate.toString() + MyActivity.CurrentActivity.getResources().getString(R.string.txt_date).replace("$", item.RefundCount == 1?"":" "+ item.RefundCount);
+						cellDate = item.DueDate.toString() + MyActivity.CurrentActivity.getResources().getString(R.string.EveryMonth).replace("$", item.RefundCount == 1?"":" "+ item.RefundCount);
 						break;
 					default:
 						cellDate = null;

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -73,6 +74,7 @@ public class HolooDbTest {
     }
 
     @Test
+    @Config(application = android.app.Application.class) // without the app's start-up job, which clears the visit table on its own thread
     public void analyticsDbHoldsVisitsAndNews() {
         Application.Init(RuntimeEnvironment.getApplication(), "holoo-test-identity");
         new DBVisitPageDataService().StartVisit("MainActivity");
