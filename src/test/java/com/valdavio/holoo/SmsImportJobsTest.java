@@ -12,8 +12,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valdavio.holoo.broadcast.*;
 import com.valdavio.holoo.controls.CategorySelector;
