@@ -46,15 +46,6 @@ public abstract class StubServerTestBase {
     public void startServer() throws Exception {
         com.valdavio.holoo.utils.Tools.AppContext = app;
         com.valdavio.holoo.dbdataservice.Tools.CheckForUpdateIsPass = false;
-        // statics that outlive a test (Robolectric reuses the class loader) while each test has a fresh data dir
-        MyActivity.CurrentActivity = null; // utils.Tools.GetContext() would open the last test's database
-        ReflectionHelpers.setStaticField(DBSettingDataService.class, "cache", new HashMap<>());
-        GlobalClass.sharedpreferences = null;
-        GlobalClass.TNCCData = null;
-        ReflectionHelpers.setStaticField(LogSender.class, "mStorage", null);
-        ReflectionHelpers.setStaticField(LogSender.class, "onSendingOperation", false);
-        ReflectionHelpers.setStaticField(TNCSenderActivator.class, "lastSendFailed", false);
-        UrlWithNetwork.errorConnect = true;
         dir = Files.createTempDirectory("stubserver").toFile();
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
@@ -66,6 +57,16 @@ public abstract class StubServerTestBase {
         devTool = DevTool.getInstance();
         ReflectionHelpers.setStaticField(DevTool.class, "instance", ReflectionHelpers.callConstructor(DevTool.class,
                 ReflectionHelpers.ClassParameter.from(Properties.class, p)));
+        // statics that outlive a test (Robolectric reuses the class loader) while each test has a fresh data dir;
+        // reset once devConf points here: a LogSender made meanwhile (the app's crash reporter, on an earlier test's thread) sends here too
+        MyActivity.CurrentActivity = null; // utils.Tools.GetContext() would open the last test's database
+        ReflectionHelpers.setStaticField(DBSettingDataService.class, "cache", new HashMap<>());
+        GlobalClass.sharedpreferences = null;
+        GlobalClass.TNCCData = null;
+        ReflectionHelpers.setStaticField(LogSender.class, "mStorage", null);
+        ReflectionHelpers.setStaticField(LogSender.class, "onSendingOperation", false);
+        ReflectionHelpers.setStaticField(TNCSenderActivator.class, "lastSendFailed", false);
+        UrlWithNetwork.errorConnect = true;
     }
 
     @After
